@@ -1,0 +1,17 @@
+package com.vallavik.UfoneSpoton.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+public class Utils {
+
+    /**
+     * A message with an OK button that closes it.
+     */
+    public static void showDialog(Context context, String message) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("OK", null)
+                .show();
+    }
+}
