@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
-/**
- * Shows the app's name and installed version.
- */
 public class About extends AppCompatActivity {
 
     @Override

@@ -6,9 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
-/**
- * Hands a written comment on to an app the worker picks (mail, messaging).
- */
 public class Comment extends AppCompatActivity {
 
     @Override

@@ -112,6 +112,8 @@ public class Main extends AppCompatActivity implements OnMapReadyCallback, Updat
             longold = Double.valueOf(split[1]);
 
             // Relies on mMap, which is set only in onMapReady.
+            if (mMap == null)
+                return;
             mMap.setMyLocationEnabled(true);
             mMap.getUiSettings().setMapToolbarEnabled(false);
             mMap.getUiSettings().setZoomControlsEnabled(false);

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -59,6 +60,7 @@ public class AppTest {
     GoogleMap map(Main main) {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
         return map[0];
     }
 
@@ -124,7 +126,11 @@ public class AppTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        Main main = openMain(true);
+        Main main = Robolectric.buildActivity(Main.class).create().get();
+        Bundle loc = new Bundle();
+        loc.putString("updatedloc", "33.6/73.0");
+        main.activityR.onReceive(main, new Intent().putExtra("loc", loc));
+        main = openMain(true);
         Robolectric.buildService(LocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         GoogleMap map = map(main);
         long time = 1700000000000L;

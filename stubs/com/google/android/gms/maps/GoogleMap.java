@@ -33,7 +33,6 @@ public final class GoogleMap {
         return uiSettings;
     }
 
-    /** Removes markers and shapes; this stand-in draws none. */
     public void clear() {
     }
 

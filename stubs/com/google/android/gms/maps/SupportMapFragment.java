@@ -2,6 +2,8 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,6 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

@@ -52,7 +52,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public boolean AddLocation(LocationModelForDB model) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long result = 0;
+        long result = -1;
         try {
             // model.time must be "<date> <time>", with "-" between the three date parts and ":"
             // between the three time parts. Fewer parts throw, and the exception is caught and
@@ -99,8 +99,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         try {
             cursorAPN = db.rawQuery(queryAPN, null);
             String cursorSize = String.valueOf(cursorAPN.getCount());
-            if (!(cursorAPN.moveToNext()))
+            if (!(cursorAPN.moveToNext())) {
+                cursorAPN.close();
+                db.close();
                 return arrayList;
+            }
             if (!(cursorAPN.moveToFirst()))
                 return null;
             do {
@@ -113,6 +116,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 model.time = cursorAPN.getString(6);
                 arrayList.add(model);
             } while (cursorAPN.moveToNext());
+            cursorAPN.close();
         } catch (SQLException e) {
             throw e;
         }

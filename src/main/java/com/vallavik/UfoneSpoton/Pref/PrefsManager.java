@@ -14,9 +14,6 @@ public class PrefsManager {
         preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
-    /**
-     * Returns the empty string when the key is unset.
-     */
     public static String read(String key) {
         return preferences.getString(key, "");
     }

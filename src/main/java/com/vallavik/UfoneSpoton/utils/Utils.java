@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class Utils {
 
-    /**
-     * A message with an OK button that closes it.
-     */
     public static void showDialog(Context context, String message) {
         new AlertDialog.Builder(context)
                 .setMessage(message)
