@@ -60,10 +60,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             String[] split = model.time.split("\\ ");
             String timeDate = split[0];
             String time = split[1];
-            String[] split1 = time.split("\\:");
-            String[] split2 = timeDate.split("\\-");
+            String[] timeParts = time.split("\\:");
+            String[] dateParts = timeDate.split("\\-");
             // Rows whose time strings yield the same ID overwrite one another.
-            String ID = split1[0] + split1[1] + split1[2] + "" + split[1] + split2[0] + split2[1] + split2[2];
+            String ID = timeParts[0] + timeParts[1] + timeParts[2] + split[1] + dateParts[0] + dateParts[1] + dateParts[2];
             ContentValues cv = new ContentValues();
             cv.put(location_table_id, ID);
             cv.put(lat, String.valueOf(model.lat));
@@ -94,29 +94,28 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public ArrayList<LocationModelForDB> getAllLocations() {
         ArrayList<LocationModelForDB> arrayList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        String queryAPN = "SELECT * FROM " + Location_Table;
-        Cursor cursorAPN;
+        String query = "SELECT * FROM " + Location_Table;
+        Cursor cursor;
         try {
-            cursorAPN = db.rawQuery(queryAPN, null);
-            String cursorSize = String.valueOf(cursorAPN.getCount());
-            if (!(cursorAPN.moveToNext())) {
-                cursorAPN.close();
+            cursor = db.rawQuery(query, null);
+            if (!(cursor.moveToNext())) {
+                cursor.close();
                 db.close();
                 return arrayList;
             }
-            if (!(cursorAPN.moveToFirst()))
+            if (!(cursor.moveToFirst()))
                 return null;
             do {
                 LocationModelForDB model = new LocationModelForDB();
-                model.lat = cursorAPN.getString(1);
-                model.lon = cursorAPN.getString(2);
-                model.connectionType = cursorAPN.getString(3);
-                model.mobileNumber = cursorAPN.getString(4);
-                model.battery = cursorAPN.getString(5);
-                model.time = cursorAPN.getString(6);
+                model.lat = cursor.getString(1);
+                model.lon = cursor.getString(2);
+                model.connectionType = cursor.getString(3);
+                model.mobileNumber = cursor.getString(4);
+                model.battery = cursor.getString(5);
+                model.time = cursor.getString(6);
                 arrayList.add(model);
-            } while (cursorAPN.moveToNext());
-            cursorAPN.close();
+            } while (cursor.moveToNext());
+            cursor.close();
         } catch (SQLException e) {
             throw e;
         }
