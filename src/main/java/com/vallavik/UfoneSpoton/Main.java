@@ -32,14 +32,11 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.vallavik.UfoneSpoton.DataBase.DataBaseHelper;
 import com.vallavik.UfoneSpoton.Pref.PrefsManager;
 import com.vallavik.UfoneSpoton.services.LocationService;
 import com.vallavik.UfoneSpoton.utils.UpdateHelper;
 import com.vallavik.UfoneSpoton.utils.Utils;
-
-import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Shows the device position on a map, redrawn on each "LOCATIONUPDATES" broadcast. Starts
@@ -60,12 +57,12 @@ public class Main extends AppCompatActivity implements OnMapReadyCallback, Updat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The battery-optimization exemption exists from API 23 (M). The system prompt opens only
         // while the app is not exempt, so it reappears on every create until granted.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -117,9 +114,6 @@ public class Main extends AppCompatActivity implements OnMapReadyCallback, Updat
             mMap.setMyLocationEnabled(true);
             mMap.getUiSettings().setMapToolbarEnabled(false);
             mMap.getUiSettings().setZoomControlsEnabled(false);
-            MarkerOptions marker = new MarkerOptions().position(
-                    new LatLng(latold, longold)).title("My Loc");
-
             LatLng latLng = new LatLng(latold, longold);
             // Removes every marker, shape and overlay from the map before the camera moves.
             mMap.clear();
@@ -329,7 +323,7 @@ public class Main extends AppCompatActivity implements OnMapReadyCallback, Updat
         if (urlApp.equals("updated")) {
             final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(Main.this, R.style.BottomSheetDialogTheme);
             View localSheet = LayoutInflater.from(Main.this).inflate(R.layout.layout_sync_bottom_sheet, null, false);
-            ((GifImageView) localSheet.findViewById(R.id.imageViewEnd)).setVisibility(View.VISIBLE);
+            localSheet.findViewById(R.id.imageViewEnd).setVisibility(View.VISIBLE);
             TextView messageTV = localSheet.findViewById(R.id.messageTV);
             messageTV.setVisibility(View.GONE);
             messageTV.setText("Please wait and let the app sync data.\nIt would take about a minute");
