@@ -80,16 +80,16 @@ public class Main extends AppCompatActivity implements OnMapReadyCallback, Updat
 
         // Registered here and unregistered in onDestroy; both calls must stay paired to the same
         // activity lifecycle.
-        if (activityR != null) {
+        if (locationReceiver != null) {
             IntentFilter intentFilter = new IntentFilter("LOCATIONUPDATES");
-            registerReceiver(activityR, intentFilter);
+            registerReceiver(locationReceiver, intentFilter);
         }
     }
 
     @Override
     protected void onDestroy() {
         // Unregister before super.onDestroy so the registration does not outlive the activity.
-        unregisterReceiver(activityR);
+        unregisterReceiver(locationReceiver);
         super.onDestroy();
     }
 
@@ -98,7 +98,7 @@ public class Main extends AppCompatActivity implements OnMapReadyCallback, Updat
      * latold 33.6 and longold 73.0. A missing bundle, a missing "/" or a non-numeric part throws
      * inside onReceive.
      */
-    BroadcastReceiver activityR = new BroadcastReceiver() {
+    BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
         @SuppressLint("MissingPermission")
         public void onReceive(Context context, Intent intent) {

@@ -129,7 +129,7 @@ public class AppTest {
         Main main = Robolectric.buildActivity(Main.class).create().get();
         Bundle loc = new Bundle();
         loc.putString("updatedloc", "33.6/73.0");
-        main.activityR.onReceive(main, new Intent().putExtra("loc", loc));
+        main.locationReceiver.onReceive(main, new Intent().putExtra("loc", loc));
         main = openMain(true);
         Robolectric.buildService(LocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         GoogleMap map = map(main);
